@@ -1,0 +1,20 @@
+package prinenix.geocam.gauges;
+
+import android.graphics.Canvas;
+
+/**
+ * A gauge drawn over the camera view, fed with the sensor readings it shows.
+ */
+public interface IGauge {
+	void setChunkMode(boolean b, int width, int height);
+
+	void doDraw(Canvas canvas);
+
+	void doDraw(Canvas canvas, int offsetX, int offsetY);
+
+	void setGForce(double g);
+
+	void setBearing(float a, float elevation, float tiltLr);
+
+	void setGps(double lat, double lon, double alt, float acc, double speed);
+}
