@@ -470,13 +470,12 @@ public class PositionIndicator implements IGauge {
 
             }
 			
-			// The opposite test of the one below it. At exactly 999, neither the accuracy label
-			// nor the flashing icon is drawn.
-			if(accuracy < 999 && PositionIndicator.MSG == null)
+			// The opposite test of the one below it: at exactly 999 the accuracy label is drawn.
+			if(accuracy <= 999 && PositionIndicator.MSG == null)
 			{
 				text = "" +( PositionIndicator.MSG == null ? ERROR_STRING+" "+ GeocamDecimalFormat.INTEGER.format(MetricConverter.outputDistance(accuracy))+MetricConverter.unitString : "");
 				paint2.getTextBounds(text, 0, text.length(), textBounds);
-				textTopY = top + h*1.5f - textBounds.height() * .5f;
+				textTopY = h*1.5f - textBounds.height() * .5f;
 				c.drawText(text, centerX, textTopY, shadowPaint2);
 				c.drawText(text, centerX, textTopY, paint2);
 				c.drawText(text, centerX, textTopY, whitePaint2);
@@ -586,8 +585,8 @@ public class PositionIndicator implements IGauge {
 
     /**
      * Returns {degrees, minutes, rounded seconds, sign}. Example: -2.2945 gives 0.2945*60 = 17.67,
-     * so 17 minutes, and 0.67*60 = 40.2, so 40, giving {2, 17, 40, -1}. Seconds are rounded with
-     * no carry, so 59.6 becomes 60.
+     * so 17 minutes, and 0.67*60 = 40.2, so 40, giving {2, 17, 40, -1}. Seconds are rounded, and a
+     * rounded 60 carries into the minutes, and 60 minutes into the degrees: 2.99999 gives {3, 0, 0, 1}.
      */
     public static int[] getDegMinSec(double input_angle)
     {
@@ -599,11 +598,15 @@ public class PositionIndicator implements IGauge {
         
         double sec = Math.abs(minsec - mins) * 60;
         
+        int secs = (int)Math.round(sec);
+        if(secs == 60) { secs = 0; mins++; }
+        if(mins == 60) { mins = 0; deg++; }
+        
         int sign = 1;
         if(input_angle<0)
         	sign = -1;
         
-        return new int[] { deg, mins, (int)Math.round(sec), sign };
+        return new int[] { deg, mins, secs, sign };
     }
     
     private void updatePosition(){

@@ -173,6 +173,20 @@ public class PositionIndicatorTest {
 	}
 
 	@Test
+	public void cachedAccuracyLineIgnoresClipOffset() {
+		gauge.setGps(LAT, LON, 35, 7, 0);
+		PositionIndicator offset = new PositionIndicator(context);
+		offset.setGps(LAT, LON, 35, 7, 0);
+		assertTrue(cached(offset, 200).sameAs(cached(gauge, 0)));
+	}
+
+	@Test
+	public void cachedAccuracyLineDrawnAtExactly999() {
+		gauge.setGps(LAT, LON, 35, 999, 0);
+		assertTrue(sameInClip(cached(gauge, 0), direct(gauge)));
+	}
+
+	@Test
 	public void videoModeAndHiddenGpsDrawNothing() {
 		gauge.setVideoMode();
 		assertTrue(draw().texts.isEmpty());
@@ -207,7 +221,9 @@ public class PositionIndicatorTest {
 	}
 
 	@Test
-	public void splitsDegreesMinutesSeconds() {
+	public void splitsDegreesMinutesSecondsWithCarry() {
 		assertArrayEquals(new int[] {2, 17, 40, -1}, PositionIndicator.getDegMinSec(-2.2945));
+		assertArrayEquals(new int[] {3, 0, 0, 1}, PositionIndicator.getDegMinSec(2.99999));
+		assertArrayEquals(new int[] {2, 30, 0, 1}, PositionIndicator.getDegMinSec(2.49999));
 	}
 }
