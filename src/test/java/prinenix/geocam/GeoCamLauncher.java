@@ -9,7 +9,6 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
@@ -55,7 +54,7 @@ public class GeoCamLauncher {
 		System.out.println(file.getAbsolutePath());
 	}
 
-	private static Bitmap render(View view) throws IOException {
+	private static Bitmap render(View view) {
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
 		return bitmap;
