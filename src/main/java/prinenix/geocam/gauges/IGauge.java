@@ -6,7 +6,7 @@ import android.graphics.Canvas;
  * A gauge drawn over the camera view, fed with the sensor readings it shows.
  */
 public interface IGauge {
-	void setChunkMode(boolean b, int width, int height);
+	void setChunkMode(boolean chunkMode, int width, int height);
 
 	void doDraw(Canvas canvas);
 
@@ -14,7 +14,7 @@ public interface IGauge {
 
 	void setGForce(double g);
 
-	void setBearing(float a, float elevation, float tiltLr);
+	void setBearing(float bearing, float elevation, float tiltLr);
 
 	void setGps(double lat, double lon, double alt, float acc, double speed);
 }

@@ -147,8 +147,8 @@ public class PositionIndicator implements IGauge {
 	}
 	
 	@Override
-	public void setChunkMode(boolean b, int width, int height) {
-		this.isChunkMode = b;
+	public void setChunkMode(boolean chunkMode, int width, int height) {
+		this.isChunkMode = chunkMode;
 		this.chunksHeight = height;
 		this.chunksWidth = width;
 	}
@@ -491,32 +491,32 @@ public class PositionIndicator implements IGauge {
 			flashGpsAccuracy(canvas, (int) (left+centerX), (int) (top + h*1.2f), (int) h);
 		}
 	}
-	private long lastFlashMmillis;
+	private long lastFlashMillis;
 	private boolean flashShowing = false;
 	private long flashDelay = 1000;
-	private void flashGpsAccuracy(Canvas canvas, int centerX, int textTopY, int h) {
+	private void flashGpsAccuracy(Canvas canvas, int centerX, int centerY, int h) {
 
 
 	
 		// Visibility toggles every flashDelay ms. The icon is drawn only while flashShowing is
 		// true, and nothing is drawn on the frame where it toggles, giving about one second on and
 		// one second off.
-		if(System.currentTimeMillis()  - lastFlashMmillis < flashDelay){
-			if(flashShowing) drawSatellite(canvas, (int) (centerX), (int) (textTopY), (int) h,2);
+		if(System.currentTimeMillis()  - lastFlashMillis < flashDelay){
+			if(flashShowing) drawSatellite(canvas, (int) (centerX), (int) (centerY), (int) h,2);
 		}
 		else{
 			flashShowing = !flashShowing;
-			lastFlashMmillis = System.currentTimeMillis();
+			lastFlashMillis = System.currentTimeMillis();
 		}
 	}
-	private void drawGpsIcon(final Canvas bitmap, int centerX, int textTopY, int h) {
+	private void drawGpsIcon(final Canvas canvas, int centerX, int centerY, int h) {
 
 			// Accuracy 10 or less is green, above 10 up to 25 is yellow, and above 25 is red.
-			drawSatellite(bitmap, (int) (centerX), (int) (textTopY), (int) h,accuracy > 10 ? accuracy > 25 ?2 : 1 : 0);
+			drawSatellite(canvas, (int) (centerX), (int) (centerY), (int) h,accuracy > 10 ? accuracy > 25 ?2 : 1 : 0);
 	}
 	
 	// color: 0 = green, 1 = yellow, 2 = red
-	public void drawSatellite(Canvas bitmap, int centerX, int centerY, int h, int color){
+	public void drawSatellite(Canvas canvas, int centerX, int centerY, int h, int color){
 		if(showAccuracy && drawGpsImage){
 			// The scaled icons are made once, from the h of the first call, and are reused for
 			// every later h. Offsets of half the icon size (.35h for .7h, .3h for .6h) centre each
@@ -527,11 +527,11 @@ public class PositionIndicator implements IGauge {
 				satelliteGreen = Bitmap.createScaledBitmap(satelliteYes,(int)(h*.6),(int)(h*.6), false);
 			}
 			switch(color){
-			case(2): bitmap.drawBitmap(satelliteRed, (int) (centerX-(h*.35)), (int) (centerY-(h*.35)), shadowPaint);
+			case(2): canvas.drawBitmap(satelliteRed, (int) (centerX-(h*.35)), (int) (centerY-(h*.35)), shadowPaint);
 				break;
-			case(1): bitmap.drawBitmap(satelliteYellow, (int) (centerX-(h*.3)), (int) (centerY-(h*.3)), shadowPaint);
+			case(1): canvas.drawBitmap(satelliteYellow, (int) (centerX-(h*.3)), (int) (centerY-(h*.3)), shadowPaint);
 				break;
-			case(0): bitmap.drawBitmap(satelliteGreen, (int) (centerX-(h*.3)), (int) (centerY-(h*.3)), shadowPaint);
+			case(0): canvas.drawBitmap(satelliteGreen, (int) (centerX-(h*.3)), (int) (centerY-(h*.3)), shadowPaint);
 				break;
 			}
 			
@@ -543,7 +543,7 @@ public class PositionIndicator implements IGauge {
 	}
 	
 	@Override
-	public void setBearing(final float a, float elevation, float tiltLr) {
+	public void setBearing(final float bearing, float elevation, float tiltLr) {
 	}
 	
     protected String getUtmText(double x, double y) {
