@@ -502,7 +502,7 @@ public class PositionIndicator implements IGauge {
 		// true, and nothing is drawn on the frame where it toggles, giving about one second on and
 		// one second off.
 		if(System.currentTimeMillis()  - lastFlashMillis < flashDelay){
-			if(flashShowing) drawSatellite(canvas, (int) (centerX), (int) (centerY), (int) h,2);
+			if(flashShowing) drawSatellite(canvas, centerX, centerY, h,2);
 		}
 		else{
 			flashShowing = !flashShowing;
@@ -512,7 +512,7 @@ public class PositionIndicator implements IGauge {
 	private void drawGpsIcon(final Canvas canvas, int centerX, int centerY, int h) {
 
 			// Accuracy 10 or less is green, above 10 up to 25 is yellow, and above 25 is red.
-			drawSatellite(canvas, (int) (centerX), (int) (centerY), (int) h,accuracy > 10 ? accuracy > 25 ?2 : 1 : 0);
+			drawSatellite(canvas, centerX, centerY, h,accuracy > 10 ? accuracy > 25 ?2 : 1 : 0);
 	}
 	
 	// color: 0 = green, 1 = yellow, 2 = red
