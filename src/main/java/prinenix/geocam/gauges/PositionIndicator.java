@@ -167,7 +167,7 @@ public class PositionIndicator implements IGauge {
 		// Clips to the middle 60% of the width and the top 20% of the height, and doDoDraw2
 		// derives all sizes from these clip bounds. Example: a 1000x500 canvas gives the clip x
 		// 200..800, y 0..100, so w = 300 and h = 100/1.9 ≈ 52.6.
-		canvas.clipRect(offsetX + w * .2f, (offsetY + 0), offsetX + w * .8f, offsetY + h * .2f);
+		canvas.clipRect(offsetX + w * .2f, offsetY, offsetX + w * .8f, offsetY + h * .2f);
 		doDoDraw2(canvas);
 		canvas.restore();
 	}
@@ -615,11 +615,9 @@ public class PositionIndicator implements IGauge {
 		try{
 			// positionY holds latitude and positionX longitude, and getFromLocation takes
 			// (latitude, longitude).
-			final double ax = positionY, ay = positionX;
-			List<Address> listAddresses = geocoder.getFromLocation(ax, ay, 1);
+			List<Address> listAddresses = geocoder.getFromLocation(positionY, positionX, 1);
 			if(null!=listAddresses&&listAddresses.size()==1){
 				final Address address = listAddresses.get(0);
-				msg += "";
 				if(address.getAddressLine(0)!=null){
 					msg += address.getAddressLine(0);
 				}
@@ -628,7 +626,6 @@ public class PositionIndicator implements IGauge {
 					if(address.getSubThoroughfare()==null) msg+=address.getThoroughfare();
 					else msg+=address.getSubThoroughfare()+" "+address.getThoroughfare();					
 				}
-				msgAdd+= "";
 				msgAdd += address.getAdminArea() == null ? "" : address.getAdminArea();
 				msgAdd += " ";
 				msgAdd += address.getPostalCode() == null ? "" : address.getPostalCode();
@@ -651,13 +648,12 @@ public class PositionIndicator implements IGauge {
 
     @Override
 	public void setGps(double lat, double lon, double alt, float acc, double speed) {
-		final double accuracy = acc;
-    	if(positionDiffersEnough(lon, lat, alt, accuracy)){
+    	if(positionDiffersEnough(lon, lat, alt, acc)){
     		positionX = lon;
     		positionY = lat;
     		positionZ = alt;
             this.speed = speed;
-    		this.accuracy = accuracy;
+    		this.accuracy = acc;
     		refreshBitmap = true;
     		PositionIndicator.MSG = null;// acc info will erase the message anyway.
     	}
