@@ -511,8 +511,8 @@ public class PositionIndicator implements IGauge {
 	}
 	private void drawGpsIcon(final Canvas canvas, int centerX, int centerY, int h) {
 
-			// Accuracy 10 or less is green, above 10 up to 25 is yellow, and above 25 is red.
-			drawSatellite(canvas, centerX, centerY, h,accuracy > 10 ? accuracy > 25 ?2 : 1 : 0);
+			// Accuracy MIN_ACC (10) or less is green, above it up to 25 is yellow, and above 25 is red.
+			drawSatellite(canvas, centerX, centerY, h,accuracy > MIN_ACC ? accuracy > 25 ?2 : 1 : 0);
 	}
 	
 	// color: 0 = green, 1 = yellow, 2 = red
